@@ -1,0 +1,239 @@
+package www.beiniu.com.rookie.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import www.beiniu.com.rookie.R;
+import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.utils.ToastUtil;
+
+public class JieKouActivity extends BaseActivity implements View.OnClickListener {
+
+
+    private Button btn_login;
+    private Button btn_getUserInfo;
+    private Button btn_changePassword;
+    private Button btn_shouye;
+    private Button btn_hisprice;
+    private Button btn_caipin;
+    private Button btn_zhuce;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jiekou);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_getUserInfo = (Button) findViewById(R.id.btn_getUserInfo);
+        btn_changePassword = (Button) findViewById(R.id.btn_changePassword);
+        btn_shouye = (Button) findViewById(R.id.btn_shouye);
+        btn_hisprice = (Button) findViewById(R.id.btn_hisprice);
+        btn_caipin = (Button) findViewById(R.id.btn_caipin);
+        btn_zhuce = (Button) findViewById(R.id.btn_zhuce);
+
+        btn_login.setOnClickListener(this);
+
+        btn_getUserInfo.setOnClickListener(this);
+        btn_changePassword.setOnClickListener(this);
+        btn_shouye.setOnClickListener(this);
+        btn_hisprice.setOnClickListener(this);
+        btn_caipin.setOnClickListener(this);
+        btn_zhuce.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id=v.getId();
+        switch (id){
+            case R.id.btn_login:
+                String userPhone="13800000000";
+                String password="654321";
+                login(userPhone,password);
+                break;
+            case R.id.btn_getUserInfo:
+                String id2="5";
+                getUserInfo(id2);
+                break;
+            case R.id.btn_changePassword:
+                String id3="5";
+                String ypassword="654321";
+                String  password2="123456";
+                String qpassword="123456";
+                changePassword(id3,ypassword,password2,qpassword);
+                break;
+            case R.id.btn_shouye:
+                String page="1";
+                getIndexData(page);
+                break;
+            case R.id.btn_hisprice:
+                String time="2016-04-22";
+                getHisPrice(time);
+                break;
+            case R.id.btn_caipin:
+                String name="西红柿";
+                String type="1";
+                String npage="1";
+                getVege(name,type,npage);
+                break;
+            case R.id.btn_zhuce:
+                String userName="测试用户1";
+                String userPhone1="13800000000";
+                String password1="123456";
+                String confirmPassword="123456";
+                reg(userName,userPhone1,password1,confirmPassword);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void getVege(String name, String type, String npage) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=vege")
+                .addParams("name",name)
+                .addParams("type",type)
+                .addParams("page",npage)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void getHisPrice(String time) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=history")
+                .addParams("time",time)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void getIndexData(String page) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=index")
+                .addParams("page", page)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                    ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void changePassword(String id, String ypassword, String password, String qpassword) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=up_password")
+                .addParams("id",id)
+                .addParams("ypassword",ypassword)
+                .addParams("password",password)
+                .addParams("qpassword",qpassword)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void getUserInfo(String id) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=userlist")
+                .addParams("id",id)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void login(String mobile,String password){
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=login")
+                .addParams("mobile", mobile)
+                .addParams("password", password)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                            ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtil.showLong(JieKouActivity.this, response);
+                    }
+                });
+    }
+
+    private void reg(String name, String mobile, String password, String qpassword) {
+        OkHttpUtils
+                .post()
+                .url("http://maicai.example/index.php?m=Api&a=reg")
+                .addParams("name", name)
+                .addParams("mobile", mobile)
+                .addParams("password", password)
+                .addParams("qpassword", qpassword)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+
+                    }
+                });
+    }
+
+
+}
