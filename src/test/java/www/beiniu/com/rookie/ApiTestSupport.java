@@ -3,8 +3,10 @@ package www.beiniu.com.rookie;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -85,6 +87,12 @@ public class ApiTestSupport {
         user.setMobile(list.getString("mobile"));
         RookieApplication.saveLoginState(user);
         return user;
+    }
+
+    /** The cart badge, which BadgeView puts beside the cart icon. */
+    public static String badge(Activity activity) {
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.iv_shopping_cart).getParent();
+        return ((TextView) frame.getChildAt(1)).getText().toString();
     }
 
     public static String text(View root, int id) {

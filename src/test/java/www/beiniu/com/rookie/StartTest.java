@@ -56,5 +56,6 @@ public class StartTest {
         ListView list = main.findViewById(R.id.lv_most_data);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         assertEquals("小白菜", ApiTestSupport.text(list.getAdapter().getView(0, null, list), R.id.tv_item_title));
+        assertEquals("0", ApiTestSupport.badge(main));
     }
 }
