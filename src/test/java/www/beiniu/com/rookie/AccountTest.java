@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.beiniu.com.rookie.ApiTestSupport.awaitToast;
 import static www.beiniu.com.rookie.ApiTestSupport.idleUntil;
+import static www.beiniu.com.rookie.ApiTestSupport.nextStarted;
 import static www.beiniu.com.rookie.ApiTestSupport.post;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -49,10 +49,6 @@ public class AccountTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void clickRightView(Activity activity, int titleBarId) {

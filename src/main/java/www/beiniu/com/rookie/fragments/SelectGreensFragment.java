@@ -111,6 +111,7 @@ public class SelectGreensFragment extends BaseFragment implements
     private void requestVeges(String key, String typeId, int page, final boolean isPull) {
         // Remembered so that a pull-to-refresh repeats the last search.
         mKey = key;
+        this.page = page;
 
         OkHttpUtils.post().//
                 url(API.URL_GetVegetable).//
@@ -132,7 +133,9 @@ public class SelectGreensFragment extends BaseFragment implements
                             jo.optString("code");
                             JSONArray jaList = jo.optJSONArray("list");
                             VegatableBean bean;
-                            List<VegatableBean> vegatableBeans = new ArrayList<>();
+                            // A pull or search starts a new list; a next page is appended to the shown one.
+                            List<VegatableBean> vegatableBeans = isPull ? new ArrayList<VegatableBean>()
+                                    : new ArrayList<VegatableBean>(mVegatableBeans);
                             // An empty or missing list leaves mVegatableBeans unchanged, but with
                             // isPull the adapter is still given the empty list.
                             if (jaList != null && jaList.length() > 0) {
@@ -159,11 +162,7 @@ public class SelectGreensFragment extends BaseFragment implements
                                 }
                                 mVegatableBeans = vegatableBeans;
                             }
-                            // Only the isPull case updates the list; every caller shown passes
-                            // true.
-                            if (isPull) {
-                                adapter.replaceDatas(vegatableBeans);
-                            }
+                            adapter.replaceDatas(vegatableBeans);
 
                             // refreshComplete is called on every outcome, including parse and
                             // network errors, so the pull header is always released.
@@ -199,7 +198,7 @@ public class SelectGreensFragment extends BaseFragment implements
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-
+                requestVeges(mKey, mTypeId, page + 1, false);
             }
         });
     }
@@ -208,8 +207,8 @@ public class SelectGreensFragment extends BaseFragment implements
      * 下拉刷新
      */
     private void refreshDatas() {
-        // page is never changed from 1, so a refresh reloads the first page with the current key.
-        requestVeges(mKey, mTypeId, page, true);
+        // A refresh reloads the first page with the current key.
+        requestVeges(mKey, mTypeId, 1, true);
     }
 
     private void initDatas() {
