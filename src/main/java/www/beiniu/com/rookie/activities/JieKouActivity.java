@@ -225,12 +225,12 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showLong(JieKouActivity.this, call.toString() + "---" + e.getMessage());
                     }
 
                     @Override
                     public void onResponse(String response) {
-
+                        ToastUtil.showLong(JieKouActivity.this, response);
                     }
                 });
     }

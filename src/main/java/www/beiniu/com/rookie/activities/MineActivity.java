@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     public final String MYACTION = "android.intent.action.STARTMYAP";
     private PendingIntent pi;
     private AlarmManager alarmManager;
+    private static final int PICK_PHOTO = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +130,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openPhotoSelector() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
+            cv_mine_icon.setImageURI(data.getData());
+        }
     }
 
     private void showSetReimind() {

@@ -162,7 +162,10 @@ public class SelectGreensFragment extends BaseFragment implements
                                 }
                                 mVegatableBeans = vegatableBeans;
                             }
-                            adapter.replaceDatas(vegatableBeans);
+                            // A next page that brings nothing leaves the shown list as it is.
+                            if (isPull || (jaList != null && jaList.length() > 0)) {
+                                adapter.replaceDatas(vegatableBeans);
+                            }
 
                             // refreshComplete is called on every outcome, including parse and
                             // network errors, so the pull header is always released.
