@@ -47,6 +47,14 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static void register(RegActivity reg, String name, String mobile, String password, String confirm) {
+        type(reg, R.id.et_reg_username, name);
+        type(reg, R.id.et_reg_phone, mobile);
+        type(reg, R.id.et_reg_setpassword, password);
+        type(reg, R.id.et_reg_confirmpassword, confirm);
+        reg.findViewById(R.id.btn_reg_reg).performClick();
+    }
+
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -94,11 +102,7 @@ public class AccountTest {
     public void registerStoresTheUserAndOpensLoginPrefilled() throws Exception {
         String mobile = ApiTestSupport.newMobile();
         RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
-        type(reg, R.id.et_reg_username, "老李");
-        type(reg, R.id.et_reg_phone, mobile);
-        type(reg, R.id.et_reg_setpassword, "abc123");
-        type(reg, R.id.et_reg_confirmpassword, "abc123");
-        reg.findViewById(R.id.btn_reg_reg).performClick();
+        register(reg, "老李", mobile, "abc123", "abc123");
         awaitToast(string(R.string.toast_reg_success));
         assertTrue(reg.isFinishing());
 
@@ -108,11 +112,7 @@ public class AccountTest {
         assertEquals("200", post("login", "mobile", mobile, "password", "abc123").getString("code"));
 
         reg = Robolectric.buildActivity(RegActivity.class).setup().get();
-        type(reg, R.id.et_reg_username, "老张");
-        type(reg, R.id.et_reg_phone, mobile);
-        type(reg, R.id.et_reg_setpassword, "xyz789");
-        type(reg, R.id.et_reg_confirmpassword, "xyz789");
-        reg.findViewById(R.id.btn_reg_reg).performClick();
+        register(reg, "老张", mobile, "xyz789", "xyz789");
         awaitToast(string(R.string.toast_reg_phone_has_exit));
         assertFalse(reg.isFinishing());
 
@@ -136,11 +136,7 @@ public class AccountTest {
                 {"老李", "13912345678", "abcdefgh123456789", "abcdefgh123456789", string(R.string.toast_reg_password_not_right)},
         };
         for (String[] c : cases) {
-            type(reg, R.id.et_reg_username, c[0]);
-            type(reg, R.id.et_reg_phone, c[1]);
-            type(reg, R.id.et_reg_setpassword, c[2]);
-            type(reg, R.id.et_reg_confirmpassword, c[3]);
-            reg.findViewById(R.id.btn_reg_reg).performClick();
+            register(reg, c[0], c[1], c[2], c[3]);
             assertEquals(c[1] + "/" + c[2], c[4], ShadowToast.getTextOfLatestToast());
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
