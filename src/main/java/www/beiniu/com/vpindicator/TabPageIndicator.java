@@ -26,7 +26,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private OnTabReselectedListener tabReselectedListener;
-    private int selectedIndex;
 
     public interface OnTabReselectedListener {
         void onTabReselected(int position);
@@ -69,7 +68,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void setCurrentItem(int item) {
-        selectedIndex = item;
         viewPager.setCurrentItem(item);
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             View tab = tabLayout.getChildAt(i);
@@ -100,7 +98,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tab.setOnClickListener(tabClickListener);
             tabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        setCurrentItem(Math.min(selectedIndex, Math.max(adapter.getCount() - 1, 0)));
+        setCurrentItem(viewPager.getCurrentItem());
         requestLayout();
     }
 
