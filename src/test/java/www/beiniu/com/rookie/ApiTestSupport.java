@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -21,6 +22,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,6 +59,13 @@ public class ApiTestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until every request of the app has had its answer handled. */
+    public static void idleUntilAnswered() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT");
+        idleUntil(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void awaitToast(String text) throws Exception {

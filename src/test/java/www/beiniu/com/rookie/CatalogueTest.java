@@ -9,6 +9,8 @@ import static www.beiniu.com.rookie.ApiTestSupport.nextStarted;
 import static www.beiniu.com.rookie.ApiTestSupport.text;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+import okhttp3.OkHttpClient;
 import www.beiniu.com.rookie.activities.HistoryPriceActivity;
 import www.beiniu.com.rookie.activities.MainActivity;
 import www.beiniu.com.rookie.activities.MineActivity;
 import www.beiniu.com.rookie.activities.SelectGreensActivity;
 import www.beiniu.com.rookie.activities.ShoppingCartActivity;
+import www.beiniu.com.rookie.adapters.SelectGreensPageAdapter;
 import www.beiniu.com.rookie.fragments.ImageDialogFragment;
 import www.beiniu.com.rookie.models.ShoppingCartModel;
 
@@ -95,10 +105,14 @@ public class CatalogueTest {
         assertEquals(SelectGreensActivity.class.getName(), opened(main.findViewById(R.id.iv_select_greens)));
     }
 
+    private static Fragment page(SelectGreensActivity activity, int position) {
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp)).getAdapter();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp + ":" + pages.getItemId(position));
+    }
+
     private static ListView pageList(SelectGreensActivity activity, int position) {
-        View page = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp + ":" + position).getView();
-        return page.findViewById(R.id.lv);
+        return page(activity, position).getView().findViewById(R.id.lv);
     }
 
     private static int count(ListView list) {
@@ -107,10 +121,10 @@ public class CatalogueTest {
 
     @Test
     public void selectGreensListsEachTypeAndSearchesIt() throws Exception {
-        SelectGreensActivity activity = Robolectric.buildActivity(SelectGreensActivity.class).setup().get();
+        ActivityController<SelectGreensActivity> screen = Robolectric.buildActivity(SelectGreensActivity.class).setup();
+        SelectGreensActivity activity = screen.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabpagetindicator)).getChildAt(0);
-        idleUntil(() -> tabs.getChildCount() == 3
-                && activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":1") != null);
+        idleUntil(() -> tabs.getChildCount() == 3 && page(activity, 1) != null);
         ListView leafy = pageList(activity, 0);
         ListView roots = pageList(activity, 1);
         idleUntil(() -> count(leafy) == 10 && count(roots) == 5);
@@ -158,5 +172,26 @@ public class CatalogueTest {
         assertEquals("1", badge(activity));
         activity.findViewById(R.id.iv_shopping_cart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a changed type list finds each type's own page
+        SelectGreensPageAdapter pages = (SelectGreensPageAdapter) ((ViewPager) activity.findViewById(R.id.vp)).getAdapter();
+        pages.setVegeTypeBeans(Arrays.asList(pages.getItemBean(1), pages.getItemBean(0), pages.getItemBean(2)));
+        assertEquals(pages.getItemBean(0).getId(), page(activity, 0).getArguments().getString("type_id"));
+        ApiTestSupport.idleUntilAnswered();
+
+        // a load that fails after the screen has closed still tells so
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT")).connectionPool().evictAll();
+        try {
+            pull.onRefreshBegin((PtrFrameLayout) leafy.getParent().getParent());
+            screen.pause().stop().destroy();
+            ApiTestSupport.idleUntilAnswered();
+            assertEquals("获取蔬菜失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -128,6 +128,12 @@ public class MineTest {
         clock.findViewById(R.id.btn_gotomain).performClick();
         assertTrue(clock.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the button still goes on once the sound has ended
+        clock = Robolectric.buildActivity(ClockActivity.class, clockIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        clock.findViewById(R.id.btn_gotomain).performClick();
+        assertTrue(clock.isFinishing());
     }
 
     @Test

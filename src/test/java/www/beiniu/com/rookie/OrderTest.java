@@ -99,6 +99,9 @@ public class OrderTest {
 
         ((CheckBox) row(lines, 1).findViewById(R.id.checkbox_item_select)).setChecked(false);
         assertEquals("￥2.5 去下单（1)", total(cart));
+        // a row handed on to the other line leaves the first line's choice as it was
+        lines.getAdapter().getView(1, lines.getAdapter().getView(0, null, lines), lines);
+        assertEquals("￥2.5 去下单（1)", total(cart));
 
         CheckBox all = cart.findViewById(R.id.checkbox_all_select);
         all.setChecked(false);
@@ -186,9 +189,12 @@ public class OrderTest {
     @Test
     public void confirmOrderToastsTheApiError() throws Exception {
         fillCart(1);
-        RookieApplication.user.setAddress("菜市场路1号");
         RookieApplication.user.setId("999999");
+        // the address of a user the API doesn't know stays blank
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        ApiTestSupport.idleUntilAnswered();
+        assertEquals("", text(confirm.getWindow().getDecorView(), R.id.tv_reveiver_address));
+        RookieApplication.user.setAddress("菜市场路1号");
         confirm.findViewById(R.id.btn_submit_order).performClick();
         awaitToast("用户不存在");
         assertFalse(confirm.isFinishing());

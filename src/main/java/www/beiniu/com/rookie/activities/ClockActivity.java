@@ -25,10 +25,10 @@ public class ClockActivity extends BaseActivity {
             public void onClick(View v) {
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    startActivity(new Intent(ClockActivity.this, MainActivity.class));
-                    finish();
                 }
+                mediaPlayer.release();
+                startActivity(new Intent(ClockActivity.this, MainActivity.class));
+                finish();
             }
         });
         mediaPlayer = MediaPlayer.create(ClockActivity.this, R.raw.xiadantixing);
@@ -53,7 +53,7 @@ public class ClockActivity extends BaseActivity {
         super.onBackPressed();
         if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.release();
         }
+        mediaPlayer.release();
     }
 }

@@ -110,7 +110,7 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
             public void onResponse(String response) {
                 try {
                     JSONObject joAllInfo = new JSONObject(response);
-                    JSONObject joInfo = joAllInfo.optJSONObject("list");
+                    JSONObject joInfo = joAllInfo.getJSONObject("list");
                     String address = joInfo.optString("address");
                     if (StringUtil.isEmpty(address)){
                         Intent intent = new Intent(ConfirmOrderActivity.this, MyAddressActivity.class);

@@ -160,7 +160,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
                 VegatableBean bean = new VegatableBean();
                 bean.setId(joVege.optString("id"));
                 bean.setInper(joVege.optString("inper"));
-                bean.setInper(joVege.optString("inp_time"));
+                bean.setInper_time(joVege.optString("inp_time"));
                 bean.setDel(joVege.optString("del"));
                 bean.setSort(joVege.optString("sort"));
                 bean.setName(joVege.optString("name"));

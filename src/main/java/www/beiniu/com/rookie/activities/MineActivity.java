@@ -152,6 +152,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                calendar.set(Calendar.MINUTE,minute);
                calendar.set(Calendar.SECOND,0);
                calendar.set(Calendar.MILLISECOND,0);
+               if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                   calendar.add(Calendar.DAY_OF_MONTH, 1);
+               }
                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),24 * 60 * 60 * 1000,pi);
                 ToastUtil.showLong(MineActivity.this,getString(R.string.toast_remind_success));
             }

@@ -142,7 +142,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                                      }
                                  } catch (JSONException e) {
                                      e.printStackTrace();
-                                     ToastUtil.showLong(mContext, getString(R.string.toast_reg_password_not_same));
+                                     ToastUtil.showLong(mContext, getString(R.string.toast_reg_fail));
                                  }
                              }
                          }

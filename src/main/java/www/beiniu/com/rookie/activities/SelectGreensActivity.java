@@ -121,7 +121,9 @@ public class SelectGreensActivity extends BaseFragmentActivity implements Shoppi
                 boolean res = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    doSearch(currentTypeId, v.getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doSearch(currentTypeId, v.getText().toString());
+                    }
                     res = true;
                 }
                 return res;

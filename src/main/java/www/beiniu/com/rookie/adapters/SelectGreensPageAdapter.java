@@ -44,7 +44,7 @@ public class SelectGreensPageAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Each page is a new SelectGreensFragment that gets its category through the "type_id"
-	 * argument. The pager calls this only when it has no fragment for the position.
+	 * argument. The pager calls this only when it has no fragment for the position's type.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -69,6 +69,12 @@ public class SelectGreensPageAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;
+	}
+
+	// A page's fragment is kept under its type, so a changed list gets the fragments of its types
+	@Override
+	public long getItemId(int position) {
+		return vegeTypeBeans.get(position).getId().hashCode();
 	}
 
 	/**

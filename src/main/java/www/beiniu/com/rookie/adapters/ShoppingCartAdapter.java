@@ -42,7 +42,6 @@ public class ShoppingCartAdapter extends ImageClickCommonAdapter<ShoppingBean> {
 		Button minus = holder.getView(R.id.minus);
 		Button plus = holder.getView(R.id.plus);
 	
-		checkBox.setChecked(itemData.isSelected());
 		holder.setImageByUrl(R.id.iv_sc_item, itemData.getVegatableBean().getPic(),
 				R.drawable.default_xihongshi);
 		holder.getView(R.id.iv_sc_item).setOnClickListener(
@@ -71,6 +70,8 @@ public class ShoppingCartAdapter extends ImageClickCommonAdapter<ShoppingBean> {
 						.getPic(),isChecked);
 			}
 		});
+		// Set once the listener is this line's, so a reused row changes no other line.
+		checkBox.setChecked(itemData.isSelected());
 
 		minus.setOnClickListener(new View.OnClickListener() {
 

@@ -81,7 +81,7 @@ public class SelectGreensFragment extends BaseFragment implements
         // Registered only while resumed and removed in onPause, so searches sent while the
         // fragment is in the background are not received.
         getActivity().registerReceiver(searchReceiver, new IntentFilter(ExtraKey.SELECTGREENS_DOSEARCH_BRODCAST));
-        // Restores the last non-empty result when the screen is shown again.
+        // Restores the last shown result when the screen is shown again.
         if (mVegatableBeans != null && adapter != null) {
             adapter.replaceDatas(mVegatableBeans);
         }
@@ -122,7 +122,7 @@ public class SelectGreensFragment extends BaseFragment implements
                         execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showLong(mContext, getString(R.string.toast_selv_error));
+                        ToastUtil.showLong(mContext, mContext.getString(R.string.toast_selv_error));
                         mPtrFrameLayout.refreshComplete();
                     }
 
@@ -136,8 +136,6 @@ public class SelectGreensFragment extends BaseFragment implements
                             // A pull or search starts a new list; a next page is appended to the shown one.
                             List<VegatableBean> vegatableBeans = isPull ? new ArrayList<VegatableBean>()
                                     : new ArrayList<VegatableBean>(mVegatableBeans);
-                            // An empty or missing list leaves mVegatableBeans unchanged, but with
-                            // isPull the adapter is still given the empty list.
                             if (jaList != null && jaList.length() > 0) {
                                 for (int i = 0; i < jaList.length(); i++) {
                                     bean = new VegatableBean();
@@ -160,10 +158,10 @@ public class SelectGreensFragment extends BaseFragment implements
 
                                     vegatableBeans.add(bean);
                                 }
-                                mVegatableBeans = vegatableBeans;
                             }
                             // A next page that brings nothing leaves the shown list as it is.
                             if (isPull || (jaList != null && jaList.length() > 0)) {
+                                mVegatableBeans = vegatableBeans;
                                 adapter.replaceDatas(vegatableBeans);
                             }
 
@@ -172,6 +170,7 @@ public class SelectGreensFragment extends BaseFragment implements
                             mPtrFrameLayout.refreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showLong(mContext, mContext.getString(R.string.toast_selv_error));
                             mPtrFrameLayout.refreshComplete();
                         }
                     }
