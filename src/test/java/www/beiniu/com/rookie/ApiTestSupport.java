@@ -61,9 +61,14 @@ public class ApiTestSupport {
         }
     }
 
+    /** The client that the app's requests go through. */
+    public static OkHttpClient appClient() {
+        return ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT");
+    }
+
     /** Runs the main looper until every request of the app has had its answer handled. */
     public static void idleUntilAnswered() throws Exception {
-        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT");
+        OkHttpClient client = appClient();
         idleUntil(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

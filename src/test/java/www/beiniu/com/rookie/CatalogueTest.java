@@ -31,11 +31,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import okhttp3.OkHttpClient;
 import www.beiniu.com.rookie.activities.HistoryPriceActivity;
 import www.beiniu.com.rookie.activities.MainActivity;
 import www.beiniu.com.rookie.activities.MineActivity;
@@ -184,7 +181,7 @@ public class CatalogueTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT")).connectionPool().evictAll();
+        ApiTestSupport.appClient().connectionPool().evictAll();
         try {
             pull.onRefreshBegin((PtrFrameLayout) leafy.getParent().getParent());
             screen.pause().stop().destroy();
