@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import www.beiniu.com.rookie.beans.UserBean;
+import www.beiniu.com.rookie.configs.SharePreferenceConfig;
 import www.beiniu.com.rookie.models.ShoppingCartModel;
 import www.beiniu.com.rookie.utils.SharePreferenceUtil;
 import www.beiniu.com.rookie.utils.StringUtil;
@@ -41,8 +42,8 @@ public class RookieApplication extends Application {
     }
 
     private void initSharePre() {
-        commonSp = SharePreferenceUtil.getInstance(this, "common_SHARE", Context.MODE_PRIVATE);
-        userSp = SharePreferenceUtil.getInstance(this, "user_info", Context.MODE_PRIVATE);
+        commonSp = SharePreferenceUtil.getInstance(this, SharePreferenceConfig.COMMON_SHARE, Context.MODE_PRIVATE);
+        userSp = SharePreferenceUtil.getInstance(this, SharePreferenceConfig.USER_INFO, Context.MODE_PRIVATE);
     }
 
     private void initImageLoader() {
@@ -69,15 +70,15 @@ public class RookieApplication extends Application {
     //保存用户登录状态
     public static void saveLoginState(UserBean userBean){
         user = userBean;
-        userSp.putString("user_id", userBean.getId())
-                .putString("user_name", userBean.getName())
-                .putString("user_mobile", userBean.getMobile())
+        userSp.putString(SharePreferenceConfig.USER_ID, userBean.getId())
+                .putString(SharePreferenceConfig.USER_NAME, userBean.getName())
+                .putString(SharePreferenceConfig.USER_MOBILE, userBean.getMobile())
                 .commit();
     }
 
     //判断用户登录状态
     public static boolean hasLogin(){
-        return !StringUtil.isEmpty(userSp.getString("user_id", ""));
+        return !StringUtil.isEmpty(userSp.getString(SharePreferenceConfig.USER_ID, ""));
     }
 
     //切换用户，清除用户sp数据

@@ -27,6 +27,8 @@ import www.beiniu.com.rookie.RookieApplication;
 import www.beiniu.com.rookie.adapters.OrderDetailAdapter;
 import www.beiniu.com.rookie.base.ImageClickActivity;
 import www.beiniu.com.rookie.beans.ShoppingBean;
+import www.beiniu.com.rookie.configs.API;
+import www.beiniu.com.rookie.configs.SharePreferenceConfig;
 import www.beiniu.com.rookie.models.ShoppingCartModel;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
@@ -117,7 +119,7 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
                         startActivityForResult(intent, 10001);
                     } else {
                         tv_reveiver_address.setText(address);
-                        RookieApplication.userSp.putString("user_address", address).commit();
+                        RookieApplication.userSp.putString(SharePreferenceConfig.USER_ADDRESS, address).commit();
                         RookieApplication.user.setAddress(address);
                     }
                 } catch (JSONException e) {
@@ -188,7 +190,7 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
                 try {
                     JSONObject joAllInfo = new JSONObject(response);
                     String code = joAllInfo.optString("code");
-                    if("200".equals(code)){
+                    if(API.CODE_200.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_success));
 
                         //删除已购买商品即可
@@ -196,15 +198,15 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
 
                         setResult(200);
                         finish();
-                    } else if("401".equals(code)){
+                    } else if(API.CODE_401.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_user_not_exist));
-                    } else if("402".equals(code)){
+                    } else if(API.CODE_402.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_name_null));
-                    } else if("403".equals(code)){
+                    } else if(API.CODE_403.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_mobile_null));
-                    } else if("404".equals(code)){
+                    } else if(API.CODE_404.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_totalprice_null));
-                    } else if("405".equals(code)){
+                    } else if(API.CODE_405.equals(code)){
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_vege_null));
                     } else {
                         ToastUtil.showLong(mContext, getString(R.string.toast_confrimorder_fail));

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.RookieApplication;
 import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.configs.API;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 import www.beiniu.com.rookie.views.SubTitleBar;
@@ -73,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     JSONObject joAllInfo = new JSONObject(response);
                     String code = joAllInfo.optString("code");
-                    if("200".equals(code)){
+                    if(API.CODE_200.equals(code)){
                         ToastUtil.showLong(FeedbackActivity.this, getString(R.string.toast_feedback_success));
                         finish();
                     } else {

@@ -11,6 +11,7 @@ import okhttp3.Call;
 
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.configs.API;
 import www.beiniu.com.rookie.utils.ToastUtil;
 
 public class JieKouActivity extends BaseActivity implements View.OnClickListener {
@@ -96,7 +97,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void getVege(String name, String type, String npage) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=vege")
+                .url(API.URL_GetVegetable)
                 .addParams("name",name)
                 .addParams("type",type)
                 .addParams("page",npage)
@@ -117,7 +118,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void getHisPrice(String time) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=history")
+                .url(API.URL_GetHisPrice)
                 .addParams("time",time)
                 .build()
                 .execute(new StringCallback() {
@@ -136,7 +137,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void getIndexData(String page) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=index")
+                .url(API.URL_GetIndexData)
                 .addParams("page", page)
                 .build()
                 .execute(new StringCallback() {
@@ -155,7 +156,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void changePassword(String id, String ypassword, String password, String qpassword) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=up_password")
+                .url(API.URL_ChangePassword)
                 .addParams("id",id)
                 .addParams("ypassword",ypassword)
                 .addParams("password",password)
@@ -177,7 +178,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void getUserInfo(String id) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=userlist")
+                .url(API.URL_GetUserInfo)
                 .addParams("id",id)
                 .build()
                 .execute(new StringCallback() {
@@ -196,7 +197,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void login(String mobile,String password){
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=login")
+                .url(API.URL_Login)
                 .addParams("mobile", mobile)
                 .addParams("password", password)
                 .build()
@@ -216,7 +217,7 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
     private void reg(String name, String mobile, String password, String qpassword) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=reg")
+                .url(API.URL_Reg)
                 .addParams("name", name)
                 .addParams("mobile", mobile)
                 .addParams("password", password)

@@ -20,6 +20,7 @@ import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.RookieApplication;
 import www.beiniu.com.rookie.base.BaseActivity;
 import www.beiniu.com.rookie.beans.UserBean;
+import www.beiniu.com.rookie.configs.API;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 
@@ -63,8 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initDatas() {
-        phone = getIntent().getStringExtra("reg_phone");
-        password = getIntent().getStringExtra("reg_password");
+        phone = getIntent().getStringExtra(RegActivity.REG_PHONE);
+        password = getIntent().getStringExtra(RegActivity.REG_PASSWORD);
         if (!StringUtil.isEmpty(phone)) {
             et_login_phone.setText(phone);
         }
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void doLogin() {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=login")
+                .url(API.URL_Login)
                 .addParams("mobile", phone)
                 .addParams("password", password)
                 .build()
@@ -130,11 +131,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
                             // 202: phone not registered, 204: wrong password, 200: success
-                            if ("202".equals(code)) {
+                            if (API.CODE_202.equals(code)) {
                                 ToastUtil.showLong(mContext, getString(R.string.toast_login_phone_not_exit));
-                            } else if ("204".equals(code)) {
+                            } else if (API.CODE_204.equals(code)) {
                                 ToastUtil.showLong(mContext, getString(R.string.toast_login_password_not_right));
-                            } else if ("200".equals(code)) {
+                            } else if (API.CODE_200.equals(code)) {
                                 JSONObject userInfoJson = object.optJSONObject("list");
                                 String id = userInfoJson.optString("id");
                                 String name = userInfoJson.optString("name");

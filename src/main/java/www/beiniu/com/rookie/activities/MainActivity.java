@@ -29,6 +29,8 @@ import www.beiniu.com.rookie.base.ImageClickActivity;
 import www.beiniu.com.rookie.beans.BannerBean;
 import www.beiniu.com.rookie.beans.UserBean;
 import www.beiniu.com.rookie.beans.VegatableBean;
+import www.beiniu.com.rookie.configs.API;
+import www.beiniu.com.rookie.configs.SharePreferenceConfig;
 import www.beiniu.com.rookie.models.ShoppingCartModel;
 import www.beiniu.com.rookie.utils.ToastUtil;
 import www.beiniu.com.rookie.views.BadgeView;
@@ -55,10 +57,10 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
         setContentView(R.layout.activity_main);
         mContext = this;
         if (RookieApplication.hasLogin()) {
-            String id = RookieApplication.userSp.getString("user_id", "");
-            String name = RookieApplication.userSp.getString("user_name", "");
-            String mobile = RookieApplication.userSp.getString("user_mobile", "");
-            String address = RookieApplication.userSp.getString("user_address", "");
+            String id = RookieApplication.userSp.getString(SharePreferenceConfig.USER_ID, "");
+            String name = RookieApplication.userSp.getString(SharePreferenceConfig.USER_NAME, "");
+            String mobile = RookieApplication.userSp.getString(SharePreferenceConfig.USER_MOBILE, "");
+            String address = RookieApplication.userSp.getString(SharePreferenceConfig.USER_ADDRESS, "");
             UserBean userBean = new UserBean();
             userBean.setId(id);
             userBean.setName(name);
@@ -93,7 +95,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
     private void getBannerData() {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=gonggao")
+                .url(API.URL_GetIndexBanner)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -106,7 +108,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
-                            if ("200".equals(code)) {
+                            if (API.CODE_200.equals(code)) {
                                 JSONArray jaList = object.optJSONArray("list");
                                 parsePic(jaList);
                             } else {
@@ -124,7 +126,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
     private void getIndexData(int page) {
         OkHttpUtils
                 .post()
-                .url("http://maicai.example/index.php?m=Api&a=index")
+                .url(API.URL_GetIndexData)
                 .addParams("page", "" + page)
                 .build()
                 .execute(new StringCallback() {
@@ -138,7 +140,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
-                            if ("200".equals(code)) {
+                            if (API.CODE_200.equals(code)) {
                                 JSONArray jaVege = object.optJSONObject("list").optJSONArray("vege");
                                 parseVege(jaVege);
                             } else {
@@ -164,7 +166,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
                 bean.setDel(joVege.optString("del"));
                 bean.setSort(joVege.optString("sort"));
                 bean.setName(joVege.optString("name"));
-                bean.setPic("http://maicai.example" + joVege.optString("pic"));
+                bean.setPic(API.URL_IP + joVege.optString("pic"));
                 bean.setTime(joVege.optString("time"));
                 bean.setIcat_id(joVege.optString("icat_id"));
                 bean.setVprice(joVege.optString("price"));
@@ -192,7 +194,7 @@ public class MainActivity extends ImageClickActivity implements View.OnClickList
                 JSONObject joPic = jaPic.optJSONObject(i);
                 BannerBean bannerBean = new BannerBean();
                 bannerBean.setName(joPic.optString("name"));
-                bannerBean.setPic("http://maicai.example" + joPic.optString("pic"));
+                bannerBean.setPic(API.URL_IP + joPic.optString("pic"));
                 bannerBean.setTime(joPic.optString("time"));
                 bannerBeans.add(bannerBean);
 

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.RookieApplication;
 import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.configs.API;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 
@@ -104,14 +105,14 @@ public class ModifyPasswordActivity extends BaseActivity {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
                             object.optString("message");
-                            if ("200".equals(code)) {
+                            if (API.CODE_200.equals(code)) {
                                 finish();
                                 ToastUtil.showLong(mContext, getString(R.string.toast_modpass_success));
-                            } else if ("402".equals(code)) {//用户不存在
+                            } else if (API.CODE_402.equals(code)) {//用户不存在
                                 ToastUtil.showLong(mContext, getString(R.string.toast_modpass_user_not_exist));
-                            } else if ("403".equals(code)) {//原密码不正确
+                            } else if (API.CODE_403.equals(code)) {//原密码不正确
                                 ToastUtil.showLong(mContext, getString(R.string.toast_modpass_orinal_not_right));
-                            } else if ("407".equals(code)) {//两次输入密码不一致
+                            } else if (API.CODE_407.equals(code)) {//两次输入密码不一致
                                 ToastUtil.showLong(mContext, getString(R.string.toast_reg_password_not_same));
                             } else {//指定错误
                                 ToastUtil.showLong(mContext, getString(R.string.toast_modpass_fail));

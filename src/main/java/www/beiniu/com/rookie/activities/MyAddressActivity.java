@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.RookieApplication;
 import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.configs.API;
+import www.beiniu.com.rookie.configs.SharePreferenceConfig;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 import www.beiniu.com.rookie.views.SubTitleBar;
@@ -82,10 +84,10 @@ public class MyAddressActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
-                            if ("200".equals(code)) {
+                            if (API.CODE_200.equals(code)) {
                                 //success to update the address
                                 //1. update the sp value
-                                RookieApplication.userSp.putString("user_address",
+                                RookieApplication.userSp.putString(SharePreferenceConfig.USER_ADDRESS,
                                         address).commit();
                                 //2. update the user in app
                                 RookieApplication.user.setAddress(address);

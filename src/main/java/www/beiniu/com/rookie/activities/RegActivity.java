@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.base.BaseActivity;
+import www.beiniu.com.rookie.configs.API;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 
@@ -128,14 +129,14 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                                  try {
                                      JSONObject object = new JSONObject(response);
                                      String code = object.optString("code");
-                                     if ("200".equals(code)) {
+                                     if (API.CODE_200.equals(code)) {
                                          gotoLogin(true);
                                          ToastUtil.showLong(mContext, getString(R.string.toast_reg_success));
-                                     } else if ("201".equals(code)) {
+                                     } else if (API.CODE_201.equals(code)) {
                                          ToastUtil.showLong(mContext, getString(R.string.toast_reg_phone_has_exit));
-                                     } else if ("400".equals(code)) {
+                                     } else if (API.CODE_400.equals(code)) {
                                          ToastUtil.showLong(mContext, getString(R.string.toast_reg_fail));
-                                     } else if ("407".equals(code)) {
+                                     } else if (API.CODE_407.equals(code)) {
                                          ToastUtil.showLong(mContext, getString(R.string.toast_reg_password_not_same));
                                      } else {
                                          ToastUtil.showLong(mContext, getString(R.string.toast_reg_fail));

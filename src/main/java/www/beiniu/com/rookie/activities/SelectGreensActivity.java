@@ -29,6 +29,8 @@ import www.beiniu.com.rookie.adapters.SelectGreensPageAdapter;
 import www.beiniu.com.rookie.base.BaseFragmentActivity;
 import www.beiniu.com.rookie.beans.VegatableBean;
 import www.beiniu.com.rookie.beans.VegeTypeBean;
+import www.beiniu.com.rookie.configs.API;
+import www.beiniu.com.rookie.configs.ExtraKey;
 import www.beiniu.com.rookie.models.ShoppingCartModel;
 import www.beiniu.com.rookie.utils.ToastUtil;
 import www.beiniu.com.rookie.views.BadgeView;
@@ -80,7 +82,7 @@ public class SelectGreensActivity extends BaseFragmentActivity implements Shoppi
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
-                            if ("200".equals(code)) {
+                            if (API.CODE_200.equals(code)) {
                                 JSONArray jaIcat = object.optJSONObject("list").optJSONArray("icat");
                                 List<VegeTypeBean> vegeTypeBeans = new ArrayList<VegeTypeBean>();
                                 if (jaIcat != null && jaIcat.length() > 0) {
@@ -249,9 +251,9 @@ public class SelectGreensActivity extends BaseFragmentActivity implements Shoppi
             hideTagListView();
         }
 
-        Intent intent = new Intent("ww.beiniu.com.rookie.activities.SelectGreensActivity.selectgreens_dosearch");
-        intent.putExtra("dosearch_typeid", typeId);
-        intent.putExtra("dosearch_key", key);
+        Intent intent = new Intent(ExtraKey.SELECTGREENS_DOSEARCH_BRODCAST);
+        intent.putExtra(ExtraKey.SELECTGREENS_DOSEARCH_TYPEID, typeId);
+        intent.putExtra(ExtraKey.SELECTGREENS_DOSEARCH_KEY, key);
         sendBroadcast(intent);
 
     }

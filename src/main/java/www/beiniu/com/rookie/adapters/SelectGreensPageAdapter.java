@@ -43,14 +43,14 @@ public class SelectGreensPageAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Each page is a new SelectGreensFragment that gets its category through the "type_id"
+	 * Each page is a new SelectGreensFragment that gets its category through the TYPE_ID
 	 * argument. The pager calls this only when it has no fragment for the position's type.
 	 */
 	@Override
 	public Fragment getItem(int position) {
 		SelectGreensFragment sgf = new SelectGreensFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("type_id", vegeTypeBeans.get(position).getId());
+		bundle.putString(SelectGreensFragment.TYPE_ID, vegeTypeBeans.get(position).getId());
 		sgf.setArguments(bundle);
 		return sgf;
 	}
