@@ -66,30 +66,29 @@ public class SubTitleBar extends RelativeLayout {
         initRight();
     }
 
-    // Indices into R.styleable.SubTitleBar: background, left image, left text, title, right image, right text
     private void initAttr(TypedArray typedArray){
         int count = typedArray.getIndexCount() ;
         for(int i = 0 ; i < count ; i++){
             int index = typedArray.getIndex(i) ;
             switch (index){
-                case 0:
+                case R.styleable.SubTitleBar_stbBackground:
                     // Resource ids default to 0, which later means "not set" and keeps whatever
                     // the layout already shows.
                     mBg = typedArray.getResourceId(index , 0 );
                     break ;
-                case 1:
+                case R.styleable.SubTitleBar_stbLeftImage:
                     mLeftImg = typedArray.getResourceId(index , 0 );
                     break ;
-                case 2:
+                case R.styleable.SubTitleBar_stbLeftText:
                     mLeftText = typedArray.getString(index);
                     break ;
-                case 3:
+                case R.styleable.SubTitleBar_stbTitle:
                     mTitle = typedArray.getString(index);
                     break ;
-                case 4:
+                case R.styleable.SubTitleBar_stbRightImage:
                     mRightImg = typedArray.getResourceId(index , 0 );
                     break ;
-                case 5:
+                case R.styleable.SubTitleBar_stbRightText:
                     mRightText = typedArray.getString(index);
                     break ;
             }
