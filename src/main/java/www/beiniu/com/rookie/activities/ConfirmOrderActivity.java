@@ -246,7 +246,6 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
         Iterator<Map.Entry<String, ShoppingBean>> iter = ShoppingCartModel.getInstance().getCart().entrySet().iterator();
         while (iter.hasNext()){
             Map.Entry<String, ShoppingBean> entry = iter.next();
-            String key = entry.getKey();
             ShoppingBean val = entry.getValue();
             if(val.isSelected()){
                 selectedShopping.add(val);

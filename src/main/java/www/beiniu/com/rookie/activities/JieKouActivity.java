@@ -53,41 +53,25 @@ public class JieKouActivity extends BaseActivity implements View.OnClickListener
         int id=v.getId();
         switch (id){
             case R.id.btn_login:
-                String userPhone="13800000000";
-                String password="654321";
-                login(userPhone,password);
+                login("13800000000","654321");
                 break;
             case R.id.btn_getUserInfo:
-                String id2="5";
-                getUserInfo(id2);
+                getUserInfo("5");
                 break;
             case R.id.btn_changePassword:
-                String id3="5";
-                String ypassword="654321";
-                String  password2="123456";
-                String qpassword="123456";
-                changePassword(id3,ypassword,password2,qpassword);
+                changePassword("5","654321","123456","123456");
                 break;
             case R.id.btn_shouye:
-                String page="1";
-                getIndexData(page);
+                getIndexData("1");
                 break;
             case R.id.btn_hisprice:
-                String time="2016-04-22";
-                getHisPrice(time);
+                getHisPrice("2016-04-22");
                 break;
             case R.id.btn_caipin:
-                String name="西红柿";
-                String type="1";
-                String npage="1";
-                getVege(name,type,npage);
+                getVege("西红柿","1","1");
                 break;
             case R.id.btn_zhuce:
-                String userName="测试用户1";
-                String userPhone1="13800000000";
-                String password1="123456";
-                String confirmPassword="123456";
-                reg(userName,userPhone1,password1,confirmPassword);
+                reg("测试用户1","13800000000","123456","123456");
                 break;
             default:
                 break;

@@ -104,7 +104,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
-                            object.optString("message");
                             if (API.CODE_200.equals(code)) {
                                 finish();
                                 ToastUtil.showLong(mContext, getString(R.string.toast_modpass_success));

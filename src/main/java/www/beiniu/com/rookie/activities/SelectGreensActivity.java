@@ -209,7 +209,6 @@ public class SelectGreensActivity extends BaseFragmentActivity implements Shoppi
                     public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            object.optString("code");
 
                                 JSONArray jaList = object.optJSONArray("list");
                                 List<VegatableBean> vegatableBeans = new ArrayList<VegatableBean>();

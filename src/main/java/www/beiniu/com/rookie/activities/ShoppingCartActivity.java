@@ -85,7 +85,6 @@ public class ShoppingCartActivity extends ImageClickActivity implements Shopping
         Iterator<Map.Entry<String, ShoppingBean>> iter = ShoppingCartModel.getInstance().getCart().entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ShoppingBean> entry = iter.next();
-            String key = entry.getKey();
             ShoppingBean val = entry.getValue();
             val.setIsSelected(isChecked);
             datas.add(val);
@@ -119,7 +118,6 @@ public class ShoppingCartActivity extends ImageClickActivity implements Shopping
         Iterator<Map.Entry<String, ShoppingBean>> iter = ShoppingCartModel.getInstance().getCart().entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ShoppingBean> entry = iter.next();
-            String key = entry.getKey();
             ShoppingBean val = entry.getValue();
 
             if (val.isSelected()) {
@@ -147,7 +145,6 @@ public class ShoppingCartActivity extends ImageClickActivity implements Shopping
         Iterator<Map.Entry<String, ShoppingBean>> iter = ShoppingCartModel.getInstance().getCart().entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ShoppingBean> entry = iter.next();
-            String key = entry.getKey();
             ShoppingBean val = entry.getValue();
 
             datas.add(val);

@@ -60,8 +60,7 @@ public class ShoppingCartAdapter extends ImageClickCommonAdapter<ShoppingBean> {
 				"￥" + itemData.getVegatableBean().getVprice() + "(元/"+itemData.getVegatableBean().getUnit()+")");
 		num.setText(itemData.getNum() + "");
 
-		((CheckBox)holder
-				.getView(R.id.checkbox_item_select)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The line is identified by its picture value, as in every ShoppingCartModel call

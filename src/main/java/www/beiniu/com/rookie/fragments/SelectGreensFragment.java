@@ -130,7 +130,6 @@ public class SelectGreensFragment extends BaseFragment implements
                     public void onResponse(String response) {
                         try {
                             JSONObject jo = new JSONObject(response);
-                            jo.optString("code");
                             JSONArray jaList = jo.optJSONArray("list");
                             VegatableBean bean;
                             // A pull or search starts a new list; a next page is appended to the shown one.
