@@ -43,7 +43,7 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
     private ListView lv_confirm_order;
     private TextView tv_confrim_total;
     private OrderDetailAdapter adapter;
-    private float totalSize;
+    private float totalPrice;
     private List<ShoppingBean> selectedShopping;
     private Context mContext;
 
@@ -81,14 +81,14 @@ public class ConfirmOrderActivity extends ImageClickActivity implements View.OnC
     }
 
     private void initDatas() {
-        totalSize = ShoppingCartModel.getInstance().getCurrentTotalPrice();
+        totalPrice = ShoppingCartModel.getInstance().getCurrentTotalPrice();
         selectedShopping = getSelectedShopping();
 
         adapter = new OrderDetailAdapter(this, selectedShopping, R.layout.item_confirm_order);
         adapter.setmOnImageClickListener(this);
         lv_confirm_order.setAdapter(adapter);
 
-        tv_confrim_total.setText("￥" + totalSize);
+        tv_confrim_total.setText("￥" + totalPrice);
 
         tv_reveiver_name.setText(RookieApplication.user.getName());
         tv_reveiver_phone.setText(RookieApplication.user.getMobile());
