@@ -23,16 +23,14 @@ import org.json.JSONObject;
 
 import www.beiniu.com.rookie.R;
 import www.beiniu.com.rookie.adapters.HisPriceAdapter;
-import www.beiniu.com.rookie.base.BaseFragmentActivity;
-import www.beiniu.com.rookie.base.ImageClickCommonAdapter;
+import www.beiniu.com.rookie.base.ImageClickActivity;
 import www.beiniu.com.rookie.beans.VegatableBean;
-import www.beiniu.com.rookie.fragments.ImageDialogFragment;
 import www.beiniu.com.rookie.utils.StringUtil;
 import www.beiniu.com.rookie.utils.TimeUtil;
 import www.beiniu.com.rookie.utils.ToastUtil;
 import www.beiniu.com.rookie.views.SubTitleBar;
 
-public class HistoryPriceActivity extends BaseFragmentActivity implements ImageClickCommonAdapter.OnImageClickListener {
+public class HistoryPriceActivity extends ImageClickActivity {
     private Context mContext;
     private CaldroidFragment dialogCaldroidFragment;
     private SubTitleBar stb;
@@ -142,14 +140,5 @@ public class HistoryPriceActivity extends BaseFragmentActivity implements ImageC
         dialogCaldroidFragment.setCaldroidListener(listener);
 
         dialogCaldroidFragment.show(getSupportFragmentManager(), "CALDROID_DIALOG_FRAGMENT");
-    }
-
-    @Override
-    public void onImageClick(String url) {
-        ImageDialogFragment fragment = new ImageDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        fragment.setArguments(bundle);
-        fragment.show(getSupportFragmentManager(), "");
     }
 }
